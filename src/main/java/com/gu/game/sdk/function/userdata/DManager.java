@@ -1,6 +1,7 @@
 package com.gu.game.sdk.function.userdata;
 
 import android.content.Context;
+import android.os.Process;
 import android.util.Log;
 
 import com.gu.game.sdk.function.gamedata.GameData;
@@ -55,7 +56,11 @@ public class DManager {
 		}
 	}
 
+	/**
+	 * 签名不对时结束应用
+	 */
 	public void exit(Context context) {
+		Process.killProcess(Process.myPid());
 	}
 	
 	public void setOrderId(Context context) {
