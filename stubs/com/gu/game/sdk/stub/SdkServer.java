@@ -61,9 +61,10 @@ public class SdkServer {
 			}
 		}
 		String path = e.getRequestURI().getPath();
-		String response = param == null ? "{\"status\":0}" : job.apply(param);
+		String response = "{\"status\":0}";
 		if (param != null) {
 			lastParam.put(path, param);
+			response = job.apply(param);
 		}
 		System.out.println(path + " param=" + param + " -> " + response);
 		byte[] bytes = response.getBytes(StandardCharsets.UTF_8);
