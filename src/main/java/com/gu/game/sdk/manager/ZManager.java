@@ -56,7 +56,7 @@ public class ZManager implements MentSdkInterface {
 
 	@Override
 	public boolean initSDK() {
-		if (mNowSdk != null || !mInitFinish) {
+		if (mNowSdk != null && !mInitFinish) {
 			mNowSdk.initSDK();
 			mInitFinish = true;
 		}

@@ -10,8 +10,8 @@ import android.os.Process;
 import com.gu.game.sdk.function.userdata.VarConfig;
 import com.gu.game.sdk.stub.SdkServer;
 import com.gu.game.sdk.stub.StubPaySdk;
-import com.sun.net.httpserver.HttpServer;
 
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -23,16 +23,19 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
 /**
  * ZManager as a game calls it, against the server stand-in; ZManager is a singleton, so the order counts.
+ * Conscrypt is off, as the stand-in's TLS in this JVM can't run beside it.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ZManagerTest {
-	private static HttpServer server;
+	private static ServerSocket server;
 	private final Application context = RuntimeEnvironment.getApplication();
 	private final PaidSdk paySdk = new PaidSdk();
 
@@ -58,15 +61,15 @@ public class ZManagerTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = SdkServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", "" + server.getLocalPort());
 	}
 
 	@AfterClass
-	public static void stopServer() {
-		server.stop(0);
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+	public static void stopServer() throws Exception {
+		server.close();
+		System.clearProperty("https.proxyHost");
+		System.clearProperty("https.proxyPort");
 	}
 
 	private static void await(BooleanSupplier done) throws InterruptedException {

@@ -77,11 +77,12 @@ public class DManager {
 	public synchronized void ment(final Context context, final String appid,
 			final String channel, final String description,
 			final String equipment_id, final int count, final int amount) {
+		final String orderId = mOrderId;
 		new Thread() {
 			public void run() {
 				try {
 					String param = mDataUtils.ment(context, appid, channel,
-							description, equipment_id, count, amount);
+							description, equipment_id, count, amount, orderId);
 					String response = HttpUtils.doPost(VarConfig.URL_ORDER,
 							"param", param);
 					Log.e("zmark", "DManager--ment()result:" + response);

@@ -57,8 +57,8 @@ public class DataUtils {
 	 */
 
 	public String ment(Context context, String appid, String channel,
-			String description, String equipment_id, int count, int amount)
-			throws JSONException {
+			String description, String equipment_id, int count, int amount,
+			String order_id) throws JSONException {
 		String outdata = null;
 		JSONObject json = new JSONObject();
 		{
@@ -69,7 +69,7 @@ public class DataUtils {
 			json.put("uid", VarConfig.uid);
 			json.put("product_id", channel);
 			json.put("app_id", appid);
-			json.put("order_id", DManager.getInstance().getOrderId());
+			json.put("order_id", order_id);
 			json.put("phone", getPhone(context));
 			json.put("mac", getMacAddress(context, appid, channel));
 			json.put("payment", VarConfig.payment);
@@ -98,9 +98,10 @@ public class DataUtils {
 		String mac = getCustomMacAddress(context, appid, channel);
 		// 需要获取权限 "android.permission.ACCESS_WIFI_STATE"
 		try {
-			if (context.getPackageManager().checkPermission(mac,
-					context.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
-				// 没有权限
+			if (context.getPackageManager().checkPermission(
+					"android.permission.ACCESS_WIFI_STATE",
+					context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
+				// 有权限
 				WifiManager wifi = (WifiManager) context
 						.getSystemService(Context.WIFI_SERVICE);
 				WifiInfo info = wifi.getConnectionInfo();
@@ -113,13 +114,13 @@ public class DataUtils {
 	}
 
 	private String getMacAddress(Context context) {
-		String permission = "";
+		String permission = "android.permission.ACCESS_WIFI_STATE";
 		String mac = "";
 		// 需要获取权限 "android.permission.ACCESS_WIFI_STATE"
 		try {
 			if (context.getPackageManager().checkPermission(permission,
-					context.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
-				// 没有权限
+					context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
+				// 有权限
 				WifiManager wifi = (WifiManager) context
 						.getSystemService(Context.WIFI_SERVICE);
 				WifiInfo info = wifi.getConnectionInfo();
