@@ -27,7 +27,6 @@ public class DataUtils {
 
 	public String init(Context context, String appid, String channel)
 			throws JSONException, NameNotFoundException {
-		String outdata = null;
 		JSONObject json = new JSONObject();
 		{
 			json.put("app_id", appid);
@@ -46,8 +45,7 @@ public class DataUtils {
 			// 添加运营商通道
 			json.put("sp_channel", getSpChannel(context));
 		}
-		outdata = json.toString();
-		return outdata;
+		return json.toString();
 	}
 
 	/**
@@ -59,7 +57,6 @@ public class DataUtils {
 	public String ment(Context context, String appid, String channel,
 			String description, String equipment_id, int count, int amount,
 			String order_id) throws JSONException {
-		String outdata = null;
 		JSONObject json = new JSONObject();
 		{
 			json.put("description", description);
@@ -77,13 +74,11 @@ public class DataUtils {
 			json.put("status", 0);
 			json.put("order_ctime", System.currentTimeMillis() / 1000);
 		}
-		outdata = json.toString();
-		return outdata;
+		return json.toString();
 	}
 
 	private String getPhone(Context context) {
-		String phone = "";
-		return phone;
+		return "";
 	}
 
 	/**
@@ -198,8 +193,7 @@ public class DataUtils {
 	private String getVersion(Context context) throws NameNotFoundException {
 		PackageManager manager = context.getPackageManager();
 		PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
-		String version = info.versionName;
-		return version;
+		return info.versionName;
 	}
 
 	private String getTos(Context context) {
@@ -236,9 +230,7 @@ public class DataUtils {
 	 * @return 字符串
 	 */
 	private String getDeviceDetail() {
-		String deviceDetail = "";
-		deviceDetail = Build.MODEL;
-		return deviceDetail;
+		return Build.MODEL;
 	}
 
 	public int getWidthPixels(Context context) {
