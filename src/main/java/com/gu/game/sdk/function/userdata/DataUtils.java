@@ -138,7 +138,7 @@ public class DataUtils {
 			StringBuffer sb = new StringBuffer();
 			sb.append(appid).append(channel).append(System.currentTimeMillis())
 					.append(ik);
-			mac = setMD5(sb.toString());
+			mac = getMD5(sb.toString());
 			SharedPreferences.Editor editor = mySharedPreferences.edit();
 			editor.putString("mac", mac);
 			editor.commit();
@@ -258,23 +258,23 @@ public class DataUtils {
 		Random r = new Random();
 		int k = r.nextInt(10);
 		order += String.valueOf(k);
-		order = setMD5(order);
+		order = getMD5(order);
 		order = String.valueOf(order.toCharArray(), 8, 16);
 		return order;
 	}
 
-	public static String setMD5(String mac) {
+	public static String getMD5(String text) {
 		try {
 			MessageDigest algorithm = MessageDigest.getInstance("MD5");
 
-			char[] pwd = mac.toCharArray();
+			char[] chars = text.toCharArray();
 
-			int len = pwd.length;
+			int len = chars.length;
 
 			byte[] buf = new byte[len];
 
 			for (int i = 0; i < len; i++) {
-				buf[i] = (byte) pwd[i];
+				buf[i] = (byte) chars[i];
 			}
 
 			algorithm.reset();
