@@ -197,15 +197,15 @@ public class DataUtils {
 	}
 
 	private String getTos(Context context) {
-		TelephonyManager mTm = (TelephonyManager) context
+		TelephonyManager tManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String mString = mTm.getSimOperator();
-		if (mString != null && !mString.equals("")) {
-			if (mString.equals("46000") || mString.equals("46002")) {
+		String simOperator = tManager.getSimOperator();
+		if (simOperator != null && !simOperator.equals("")) {
+			if (simOperator.equals("46000") || simOperator.equals("46002")) {
 				return "CMCC";
-			} else if (mString.equals("46001")) {
+			} else if (simOperator.equals("46001")) {
 				return "CUCC";
-			} else if (mString.equals("46003")) {
+			} else if (simOperator.equals("46003")) {
 				return "CTCC";
 			} else {
 				return "unknow";
