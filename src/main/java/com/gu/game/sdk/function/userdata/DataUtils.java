@@ -299,7 +299,7 @@ public class DataUtils {
 	public static String getSpChannel(Context context) {
 		InputStream is = context.getClass().getClassLoader()
 				.getResourceAsStream("mmiap.xml");
-		String spchannl="unkown";
+		String spChannel="unkown";
 		if (is != null) {
 			StringBuilder sb = new StringBuilder();
 			// 读取流
@@ -311,11 +311,11 @@ public class DataUtils {
 					sb.append(line);
 				}
 				bf.close();
-				spchannl = sb.toString().split("<channel>")[1].substring(0, 10);
-				return spchannl;
+				spChannel = sb.toString().split("<channel>")[1].substring(0, 10);
+				return spChannel;
 			} catch (IOException e) {
 			}
 		}
-		return spchannl;
+		return spChannel;
 	}
 }
