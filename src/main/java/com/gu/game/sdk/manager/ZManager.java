@@ -22,7 +22,7 @@ public class ZManager implements MentSdkInterface {
 
 	private Context context;
 	private MentSdkInterface mNowSdk;
-	private int mNowPayType = 1;
+	private int mNowPayType = TYPE_MMwap;
 	private String[] mentDescription = { "mmsms", "mmwap", "baidu", "test" };
 	private String channelId = "50000";
 	private String gameId = "50000";
